@@ -643,7 +643,7 @@ public class NLALSectormapData implements DataProvider
       
       // Element 0 of each division is used as the leader, because rows are added in the order they
       // appear in the standings.
-      int leaderWins = (int)d.getDataElementAt(0).getY();
+      int leaderWins = (int)d.getDataElementAt(0).getY2();
       
       Enumeration data = d.getData().elements();
       
@@ -653,14 +653,14 @@ public class NLALSectormapData implements DataProvider
         
         if (datum.getLabel().equals(teamName))
         {
-          int gamesBack = leaderWins-(int)datum.getY();
+          int gamesBack = leaderWins-(int)datum.getY2();
           
           // The leader, and any team tied with it, gets a blank instead of 0. An unknown team also
           // gets a blank.
           if (gamesBack==0)
             return " ";
           
-          return Integer.toString(leaderWins-(int)datum.getY());
+          return Integer.toString(leaderWins-(int)datum.getY2());
         }
       }
     }
