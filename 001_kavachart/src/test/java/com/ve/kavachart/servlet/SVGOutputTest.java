@@ -41,8 +41,9 @@ public class SVGOutputTest {
 		for (int i = 0; i < props.length; i += 2)
 			bean.setProperty(props[i], props[i + 1]);
 		String svg = read(new GZIPInputStream(new ByteArrayInputStream(bean.getSVGBytes())));
-		// well formed: parses without fetching the DTD
+		// well formed and namespace-valid: parses without fetching the DTD
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
 		f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		f.newDocumentBuilder().parse(new ByteArrayInputStream(svg.getBytes("ISO-8859-1")));
 		return svg;
