@@ -117,7 +117,7 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 		// Only the first coordinate pair of each segment is read, so every segment becomes a
 		// straight line, and the path is closed back to its first point.
 		PathIterator pi =shape.getPathIterator(null);
-		double [] coords = new double[2];
+		double [] coords = new double[6];
 		pi.currentSegment(coords);
 		double xStart = coords[0], yStart = coords[1];
 				
@@ -186,7 +186,7 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 	public void fill(Shape shape) {
 		// Same path walk as draw. Opacity is alpha/255, so 255 gives 1.0 and 0 gives 0.0.
 		PathIterator pi =shape.getPathIterator(null);
-		double [] coords = new double[2];
+		double [] coords = new double[6];
 		pi.currentSegment(coords);
 		double xStart = coords[0], yStart = coords[1];
 				
@@ -218,6 +218,8 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 
 	public void setPaint(Paint paint) {
 		this.paint = paint;
+		// a solid color is drawn with the base color, as setColor does
+		if (paint instanceof Color) baseGraphics.setColor((Color) paint);
 	}
 
 	public void setStroke(Stroke stroke) {
@@ -282,6 +284,7 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 	}
 
 	public Paint getPaint() {
+		if (paint != null) return paint;
 		return baseGraphics.getPaint();
 	}
 
@@ -309,12 +312,13 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 
 	/**
 	 * Object.clone copies fields shallowly. The copy shares the primitive, gradient and tooltip
-	 * lists, so it writes into the same document; it also shares the translate Point and
-	 * baseGraphics.
+	 * lists, so it writes into the same document; it also shares baseGraphics. The translate
+	 * Point is copied, so the copy's offsets stay its own.
 	 */
 	public Graphics create() {
 		try{
     		SVGGraphics g = (SVGGraphics)clone();
+    		g.translate = new Point(translate);
     		return g;
     	}
 		catch(Exception e){
@@ -459,11 +463,11 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 		gradientCount++;
 		StringBuffer sb = new StringBuffer("<linearGradient ");
 		sb.append("gradientUnits=\"userSpaceOnUse\" ");
-		// For a cyclic paint, x2 and y2 are twice p2's coordinates and the 50% stop holds the end
-		// color, so the color runs start, end, start. With p1 at (0,0) and p2 at (10,0), x2 is 20
-		// and the end color falls at 10.
+		// For a cyclic paint, x2 and y2 lie as far past p2 as p1 lies before it (2*p2 - p1) and the
+		// 50% stop holds the end color, so the color runs start, end, start. With p1 at (0,0) and
+		// p2 at (10,0), x2 is 20 and the end color falls at 10.
 		if (reflect){
-			sb.append("x1=\"" +  p1.getX() + "\" y1=\"" + p1.getY() + "\" x2=\"" +  (p2.getX()*2) + "\" y2=\"" + (p2.getY()*2) + "\" ");
+			sb.append("x1=\"" +  p1.getX() + "\" y1=\"" + p1.getY() + "\" x2=\"" +  (p2.getX()*2 - p1.getX()) + "\" y2=\"" + (p2.getY()*2 - p1.getY()) + "\" ");
 		} else {
 			sb.append("x1=\"" +  p1.getX() + "\" y1=\"" + p1.getY() + "\" x2=\"" +  (p2.getX()) + "\" y2=\"" + (p2.getY()) + "\" ");			
 		}

@@ -9,6 +9,8 @@ import com.ve.kavachart.chart.Dataset;
 
 import java.awt.Color;
 import java.awt.GradientPaint;
+import java.awt.Graphics;
+import java.awt.geom.Ellipse2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -127,5 +129,29 @@ public class SVGOutputTest {
 		assertTrue(svg.contains("fill:url(#g1);"));
 		assertTrue(svg.contains("fill:#000080;fill-opacity:" + (128 / 255d) + ";"));
 		assertTrue(svg.contains(">a&lt;b &amp; &quot;c&quot;</text>"));
+	}
+
+	@Test
+	public void svgGraphicsCurvesSolidPaintAndChildGraphics() throws Exception {
+		BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		SVGGraphics g = new SVGGraphics(image.createGraphics(), 100, 100);
+		g.useCompression = false;
+		g.draw(new Ellipse2D.Double(0, 0, 10, 10));
+		g.setPaint(Color.red);
+		g.fill(new Ellipse2D.Double(0, 0, 10, 10));
+		assertEquals(Color.red, g.getPaint());
+		GradientPaint gradient = new GradientPaint(0, 0, Color.red, 10, 0, Color.blue);
+		g.setPaint(gradient);
+		assertEquals(gradient, g.getPaint());
+		Graphics child = g.create();
+		child.translate(30, 40);
+		child.drawLine(0, 0, 1, 1);
+		child.dispose();
+		g.drawLine(2, 2, 3, 3);
+		String svg = read(new ByteArrayInputStream(g.getBytes()));
+		assertEquals(2, count(svg, "<path "));
+		assertTrue(svg.contains("stroke:none;fill:#ff0000;"));
+		assertTrue(svg.contains("y2=\"1\" style=\"stroke:#ff0000;fill:none;\"  transform=\"translate(30,40) \""));
+		assertTrue(svg.contains("y2=\"3\" style=\"stroke:#ff0000;fill:none;\" />"));
 	}
 }
