@@ -89,10 +89,10 @@ public class InsetDateAxis extends DateAxis {
 						getLlY()));
 					increment = getIncrement(endPoint.x, startPoint.x,
 											 numMinTicks);
-					for (int i = 0; i < numMajTicks; i++) {
-						getTickGc().drawLine(g, whereOnAxis(i, 4),
+					for (int i = 0; i < numMinTicks; i++) {
+						getTickGc().drawLine(g, whereOnAxis(i, 3),
 											 tickBase,
-											 whereOnAxis(i, 4),
+											 whereOnAxis(i, 3),
 											 tickBase - getMinTickLength()); //inside tick
 					}
 					break;

@@ -73,13 +73,12 @@ static double l10(double inVal) {
 }
 
 /**
- * Expects val of at least 1. Below that, (int)tenBase is 0 and the integer division throws
- * ArithmeticException.
+ * A fraction below one rounds the same way, e.g. 0.57 -> 0.5; zero gives zero.
  */
 private double roundToTenPowerMultiple(double val) {
   double	mag = l10(val);							// e.g. 1.2345 * 10^6 -> 6.09...
   double	tenBase = Math.pow(10, Math.floor(mag));// 10 ^ 6
-  int		multiplier = (int)val / (int)tenBase;	// leading digit, e.g. 1
+  int		multiplier = (int)(val / tenBase);	// leading digit, e.g. 1
   return multiplier * tenBase;					// value rounded down to a multiple
   // of a power of ten, e.g. 10^6 * 1 = 10^6
 }
@@ -138,11 +137,13 @@ protected int whereOnAxis(int ctr, int whichType) {
 }
 
 protected void drawLabels(Graphics g) {
-  // A plot area under 50 pixels tall gets a single label.
+  // A plot area under 50 pixels tall gets a single label, for this draw only.
+  int labels = numLabels;
   if((endPoint.y - startPoint.y) < 50)
   	  numLabels = 1;
 
   super.drawLabels(g);
+  numLabels = labels;
 }
 
 }

@@ -133,9 +133,15 @@ public class AxisPartsTest {
 			a.getLabel(T0, 0));
 	}
 
-	static Axis hiLoAxis(int height) {
-		Chart c = chart(new double[] {1, 2}, new double[] {250, 1000}, 400, height);
-		NonIntegerHiLoLogAxis a = new NonIntegerHiLoLogAxis();
+	static int labelsDrawn;
+
+	static Axis hiLoAxis(Chart c) {
+		NonIntegerHiLoLogAxis a = new NonIntegerHiLoLogAxis() {
+			protected String getLabel(double val, int pos) {
+				labelsDrawn++;
+				return super.getLabel(val, pos);
+			}
+		};
 		c.setYAxis(a);
 		a.setLogScaling(true);
 		a.transformer = new DataTransform(c.getXAxis(), a);
@@ -145,7 +151,8 @@ public class AxisPartsTest {
 
 	@Test
 	public void nonIntegerLogAxisStepsInValue() {
-		Axis a = hiLoAxis(300);
+		Chart c = chart(new double[] {1, 2}, new double[] {250, 1000}, 400, 300);
+		Axis a = hiLoAxis(c);
 		assertEquals("200 400 600 800 1,000 1,200", labels(a));
 		assertEquals(Math.log10(200), a.getAxisStart(), 1e-5);
 		assertEquals(Math.log10(1200), a.getAxisEnd(), 1e-5);
@@ -153,6 +160,20 @@ public class AxisPartsTest {
 		assertEquals(a.startPoint.y, low, 1);
 		assertEquals(a.endPoint.y, high, 1);
 
-		assertEquals(1, hiLoAxis(60).numLabels);
+		// a plot under 50 px tall draws the first step only; taller again, all steps
+		c.resize(400, 60);
+		labelsDrawn = 0;
+		draw(c);
+		assertEquals(2, labelsDrawn);
+		c.resize(400, 300);
+		draw(c);
+		assertEquals("200 400 600 800 1,000 1,200", labels(a));
+	}
+
+	@Test
+	public void nonIntegerLogAxisFractionalMinimum() {
+		Axis a = hiLoAxis(chart(new double[] {1, 2}, new double[] {0.5, 3}, 400, 300));
+		assertEquals(Math.log10(0.5), a.getAxisStart(), 1e-5);
+		assertEquals("0.5 1.5 2.5 3.5 4.5 5.5", labels(a));
 	}
 }
