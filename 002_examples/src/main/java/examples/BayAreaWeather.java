@@ -30,8 +30,9 @@ public class BayAreaWeather implements DataProvider
 	}
 
 	/**
-	 * Each call clears and rebuilds the single dataset. If the fetch throws IOException, datasets
-	 * stays empty, but lastChecked has already moved forward.
+	 * Each call clears and rebuilds the single dataset. If the fetch throws IOException or the
+	 * report lacks the "BAY AREA" line, datasets stays empty, but lastChecked has already moved
+	 * forward.
 	 */
 	public void generate()
 	{
@@ -42,12 +43,13 @@ public class BayAreaWeather implements DataProvider
 		String theString;
 		URL noaaURL;
 		String entireContent = null;
+		BufferedReader reader = null;
 
 		try
 		{
 			noaaURL = new URL("http://newweb.wrh.noaa.gov/mtr/getrwr.php?sid=ca&node=sac");
 
-			BufferedReader reader =
+			reader =
 			new BufferedReader(
 			new InputStreamReader(
 			noaaURL.openStream()));
@@ -60,10 +62,16 @@ public class BayAreaWeather implements DataProvider
 				theString = reader.readLine();
 				entireContent = entireContent + theString;
 			}
+			// A report without the "BAY AREA" line, or an empty one, is handled as a failed fetch.
+			if (entireContent == null || entireContent.indexOf("BAY AREA") == -1)
+				throw new IOException("no BAY AREA line");
 			reader.close();
 		}
 		catch (IOException io)
-		{	return;	}
+		{
+			try { if (reader != null) reader.close(); } catch (IOException e) {}
+			return;
+		}
 		// Lines were joined without separators, so rows are recovered by splitting on "<br>"
 		// alone.
 		String[] contentStrings = entireContent.split("<br>");
@@ -77,18 +85,25 @@ public class BayAreaWeather implements DataProvider
 
 		while ((lineNumber < contentStrings.length) && (contentStrings[lineNumber].indexOf("<hr>") == -1))
 		{
-			// Fixed columns: the city is in characters 0-14 and the temperature in 24-27, so every
-			// row must be at least 28 characters long.
+			// Fixed columns: the city is in characters 0-14 and the temperature in 24-27, so a row
+			// shorter than 28 characters, such as a blank line, is skipped.
+			if (contentStrings[lineNumber].length() < 28)
+			{	lineNumber++; continue;	}
 			String cityName = contentStrings[lineNumber].substring(0,15).trim();
 			String temperature = contentStrings[lineNumber].substring(24,28).trim();
 
-			// Rows reporting "MM", containing "A", or blank are dropped. Both lists are added to
-			// together, so they stay aligned index for index.
+			// Rows reporting "MM", containing "A", blank or not a number are dropped. Both lists are
+			// added to together, so they stay aligned index for index.
 			if (temperature.equals("MM") == false && temperature.indexOf("A") == -1 && temperature.length() > 0)
 			{
 				// in some cases, certain cities on the list for NOAA are not giving data...
-				temperatures.add(temperature);
-				cityNames.add(cityName);
+				try
+				{
+					Double.parseDouble(temperature);
+					temperatures.add(temperature);
+					cityNames.add(cityName);
+				}
+				catch (NumberFormatException e) {}
 			}
 			lineNumber++;
 		}

@@ -24,4 +24,18 @@ public class BayAreaWeatherTest extends StandIn
 		assertEquals(3, d.getDataElementAt(3).getX(), 0);
 		assertEquals(61, d.getDataElementAt(3).getY(), 0);
 	}
+
+	@Test
+	public void pageWithoutTheBayAreaLineGivesNoDataset() throws Exception
+	{
+		answerWith("<html>moved</html>\n");
+		assertFalse(new BayAreaWeather().getDatasets().hasMoreElements());
+	}
+
+	@Test
+	public void emptyPageGivesNoDataset() throws Exception
+	{
+		answerWith("");
+		assertFalse(new BayAreaWeather().getDatasets().hasMoreElements());
+	}
 }
