@@ -27,7 +27,8 @@ public class BayAreaWeatherWebService
 	}
 
 	/**
-	 * If the fetch throws IOException, both lists stay empty and lastChecked is still updated.
+	 * If the fetch throws IOException or the report lacks the "BAY AREA" line, both lists stay
+	 * empty and lastChecked is still updated.
 	 * doWeather then writes an empty dataset until the hour passes.
 	 */
 	public void generate()
@@ -38,12 +39,13 @@ public class BayAreaWeatherWebService
 		String theString;
 		URL noaaURL;
 		String entireContent = null;
+		BufferedReader reader = null;
 
 		try
 		{
 			noaaURL = new URL("http://newweb.wrh.noaa.gov/mtr/getrwr.php?sid=ca&node=sac");
 
-			BufferedReader reader =
+			reader =
 			new BufferedReader(
 			new InputStreamReader(
 			noaaURL.openStream()));
@@ -56,10 +58,16 @@ public class BayAreaWeatherWebService
 				theString = reader.readLine();
 				entireContent = entireContent + theString;
 			}
+			// A report without the "BAY AREA" line, or an empty one, is handled as a failed fetch.
+			if (entireContent == null || entireContent.indexOf("BAY AREA") == -1)
+				throw new IOException("no BAY AREA line");
 			reader.close();
 		}
 		catch (IOException io)
-		{	return;	}
+		{
+			try { if (reader != null) reader.close(); } catch (IOException e) {}
+			return;
+		}
 		String[] contentStrings = entireContent.split("<br>");
 		int lineNumber;
 
@@ -69,6 +77,9 @@ public class BayAreaWeatherWebService
 
 		while ((lineNumber < contentStrings.length) && (contentStrings[lineNumber].indexOf("<hr>") == -1))
 		{
+			// A row shorter than 28 characters, such as a blank line, has no temperature column.
+			if (contentStrings[lineNumber].length() < 28)
+			{	lineNumber++; continue;	}
 			String cityName = contentStrings[lineNumber].substring(0,15).trim();
 			String temperature = contentStrings[lineNumber].substring(24,28).trim();
 
@@ -102,13 +113,13 @@ public class BayAreaWeatherWebService
 				try
 				{
 					// Only whole-number temperatures are written. A row that fails parseInt is
-					// skipped without output.
+					// skipped without output; a write failure stops the writing.
 					Integer.parseInt(temps[i]);
 					out.write(
 							new StringBuffer("\t\t<datum label=\"").append(cities[i]).append("\" y=\"").append(temps[i]).append("\" />\n").toString()
 					);
 				}
-				catch (Exception e) {}
+				catch (NumberFormatException e) {}
 			}
 			out.write("\t</dataset>\n");
 			out.write("</root>\n");

@@ -20,4 +20,24 @@ public class BayAreaWeatherWebServiceTest extends StandIn
 		assertEquals(5, xml.split("<datum ").length - 1);
 		assertEquals(-1, xml.indexOf("HALF MOON BAY"));
 	}
+
+	static final String EMPTY = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>\n<root>\n\t<dataset name=\"Bay Area Weather\">\n\t</dataset>\n</root>\n";
+
+	@Test
+	public void pageWithoutTheBayAreaLineGivesAnEmptyDataset() throws Exception
+	{
+		answerWith("<html>moved</html>\n");
+		StringWriter out = new StringWriter();
+		new BayAreaWeatherWebService().doWeather(out);
+		assertEquals(EMPTY, out.toString());
+	}
+
+	@Test
+	public void emptyPageGivesAnEmptyDataset() throws Exception
+	{
+		answerWith("");
+		StringWriter out = new StringWriter();
+		new BayAreaWeatherWebService().doWeather(out);
+		assertEquals(EMPTY, out.toString());
+	}
 }
