@@ -1,6 +1,7 @@
 package examples;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Writer;
 import java.net.URL;
@@ -33,9 +34,10 @@ public class MontereyBuoyDataWebService {
 
         //Fetch data from a website
         lastChecked = System.currentTimeMillis();
+        BufferedReader reader = null;
         try {
             URL noaaURL = new URL("http://www.ndbc.noaa.gov/data/realtime2/46042.txt");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(noaaURL.openStream()));
+            reader = new BufferedReader(new InputStreamReader(noaaURL.openStream()));
 
             //read one line then discard. This is the header file.
             reader.readLine();
@@ -48,10 +50,12 @@ public class MontereyBuoyDataWebService {
             }
             reader.close();
         } catch (Exception e) {
+            try { if (reader != null) reader.close(); } catch (IOException x) {}
         }
 
         // Each run replaces all six lists. If the fetch fails, fileLines is empty and every
-        // dataset comes out empty.
+        // dataset comes out empty; a line with fewer than the 14 columns read below, such as a
+        // line of an error page, is skipped.
         vWindGust = new ArrayList();
         vWindSpeed = new ArrayList();
         vTimeStamps = new ArrayList();
@@ -65,6 +69,7 @@ public class MontereyBuoyDataWebService {
         for (int i = hoursOfData - 1; i > -1; i--) {
             String thisLine = (String) fileLines.elementAt(i);
             StringTokenizer st = new StringTokenizer(thisLine);
+            if (st.countTokens() < 14) continue;
             // The first four tokens are joined with no separator, e.g. "2004" "05" "17" "13" gives
             // "2004051713", matching the yyyyMMddHH dateFormat written in getInfo.
             String ts = st.nextToken();
@@ -108,7 +113,7 @@ public class MontereyBuoyDataWebService {
         }
     }
 
-    private void createDataset(Writer writer, String name, ArrayList values) {
+    private void createDataset(Writer writer, String name, ArrayList values) throws IOException {
         try {
             writer.write("\t<dataset name=\"" + name + "\">\n");
             Object[] vals = (Object[]) values.toArray();
@@ -120,7 +125,7 @@ public class MontereyBuoyDataWebService {
                 writer.write("\t\t<datum date=\"" + times[i] + "\" y=\"" + vals[i] + "\" />\n");
             }
             writer.write("\t</dataset>\n");
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
         }
     }
 }

@@ -27,4 +27,14 @@ public class MontereyBuoyDataWebServiceTest extends StandIn
 		assertTrue(xml.indexOf("\"Wind Gust\">\n\t\t<datum date=\"2026121511\" y=\"6.3\" />\n") > 0);
 		assertTrue(xml.endsWith("<datum date=\"2026121515\" y=\"13.1\" />\n\t</dataset>\n</root>\n"));
 	}
+
+	@Test
+	public void errorPageGivesEmptyDatasets() throws Exception
+	{
+		answerWith("<html>\n<body>moved</body>\n</html>\n");
+		StringWriter out = new StringWriter();
+		new MontereyBuoyDataWebService().getInfo(out);
+		assertTrue(out.toString().endsWith("\t<dataset name=\"Air Temp\">\n\t</dataset>\n</root>\n"));
+		assertEquals(-1, out.toString().indexOf("<datum "));
+	}
 }
