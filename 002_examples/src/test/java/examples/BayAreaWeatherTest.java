@@ -26,15 +26,11 @@ public class BayAreaWeatherTest extends StandIn
 	}
 
 	@Test
-	public void pageWithoutTheBayAreaLineGivesNoDataset() throws Exception
+	public void pageWithoutTheBayAreaLineOrEmptyGivesNoDataset() throws Exception
 	{
 		answerWith("<html>moved</html>\n");
 		assertFalse(new BayAreaWeather().getDatasets().hasMoreElements());
-	}
-
-	@Test
-	public void emptyPageGivesNoDataset() throws Exception
-	{
+		standInAgain();
 		answerWith("");
 		assertFalse(new BayAreaWeather().getDatasets().hasMoreElements());
 	}

@@ -21,23 +21,18 @@ public class BayAreaWeatherWebServiceTest extends StandIn
 		assertEquals(-1, xml.indexOf("HALF MOON BAY"));
 	}
 
-	static final String EMPTY = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>\n<root>\n\t<dataset name=\"Bay Area Weather\">\n\t</dataset>\n</root>\n";
-
 	@Test
-	public void pageWithoutTheBayAreaLineGivesAnEmptyDataset() throws Exception
+	public void pageWithoutTheBayAreaLineOrEmptyGivesAnEmptyDataset() throws Exception
 	{
+		String empty = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>\n<root>\n\t<dataset name=\"Bay Area Weather\">\n\t</dataset>\n</root>\n";
 		answerWith("<html>moved</html>\n");
 		StringWriter out = new StringWriter();
 		new BayAreaWeatherWebService().doWeather(out);
-		assertEquals(EMPTY, out.toString());
-	}
-
-	@Test
-	public void emptyPageGivesAnEmptyDataset() throws Exception
-	{
+		assertEquals(empty, out.toString());
+		standInAgain();
 		answerWith("");
-		StringWriter out = new StringWriter();
+		out = new StringWriter();
 		new BayAreaWeatherWebService().doWeather(out);
-		assertEquals(EMPTY, out.toString());
+		assertEquals(empty, out.toString());
 	}
 }
