@@ -40,12 +40,13 @@ public class MLBData implements DataProvider
 		String theString;
 		URL standingsURL;
 		String standingsURLString;
+		BufferedReader reader = null;
 
 		try
 		{
 			standingsURLString = "http://www.usatoday.com/sports/baseball/nl/standings.htm";
 			standingsURL = new URL(standingsURLString);
-			BufferedReader reader =
+			reader =
 				new BufferedReader(
 					new InputStreamReader(
 						standingsURL.openStream()));
@@ -54,9 +55,12 @@ public class MLBData implements DataProvider
 			theString = reader.readLine();
 
 			// The page layout is assumed fixed after the first line starting with startTag: skip 5
-			// lines, read 5 East rows, skip 8, read 6 Central rows, skip 8, read 5 West rows.
-			while (!theString.startsWith(startTag))
+			// lines, read 5 East rows, skip 8, read 6 Central rows, skip 8, read 5 West rows. A page
+			// without that line is handled like a failed fetch.
+			while (theString != null && !theString.startsWith(startTag))
 				theString = reader.readLine();
+			if (theString == null)
+				throw new IOException("no start tag");
 
 			// skip the next five lines
 			for (int i=0;i<5;i++)
@@ -81,6 +85,12 @@ public class MLBData implements DataProvider
 		}
 		catch (IOException io)
 		{	return;	}
+		finally
+		{
+			try
+			{	if (reader != null) reader.close();	}
+			catch (IOException io) {}
+		}
 
 		datasets.addElement(buildDataset("NL East", nationalLeagueEastStrings));
 		datasets.addElement(buildDataset("NL Central", nationalLeagueCentralStrings));

@@ -39,19 +39,21 @@ public class NBAData implements DataProvider
     Vector pacificStrings = new Vector();
 
     String thisLine;
+    BufferedReader reader = null;
     try
     {
       //get the standings page
       URL url = new URL("http://www.usatoday.com/sports/basketball/nba/stand.htm");
-      BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+      reader = new BufferedReader(new InputStreamReader(url.openStream()));
 
       //need to get the Atlantic, Central, Midwest and Pacific records -- in that order -- from the file
       //wait until you see the start tag
       thisLine = reader.readLine();
       // Every skip and collect count below is counted from this tag line, so they depend on the
-      // page keeping its exact line layout.
-      while(! thisLine.startsWith(startTag))
+      // page keeping its exact line layout. A page without the tag is handled like a failed fetch.
+      while(thisLine != null && ! thisLine.startsWith(startTag))
         thisLine = reader.readLine();
+      if(thisLine == null) throw new IOException("no start tag");
       
       //get the atlantic record -- skip 11 lines then collect the next 7
       for(int i = 0; i < 11; i++) reader.readLine();
@@ -73,6 +75,10 @@ public class NBAData implements DataProvider
     {
       // The caller has already set lastRetrieved, so no new fetch is tried for six hours.
       return;
+    }
+    finally
+    {
+      try { if(reader != null) reader.close(); } catch(IOException ioe) {}
     }
     // Datasets are added in page order: Atlantic (7 lines), Central (8), Midwest (7), Pacific (7).
     datasets.addElement(buildDataset("Atlantic Division", atlanticStrings));

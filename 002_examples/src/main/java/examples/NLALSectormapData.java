@@ -177,6 +177,7 @@ public class NLALSectormapData implements DataProvider
       Vector nationalLeagueEastStrings = new Vector();
       Vector nationalLeagueCentralStrings = new Vector();
       Vector nationalLeagueWestStrings = new Vector();
+      BufferedReader reader = null;
       
       try
       {
@@ -184,12 +185,14 @@ public class NLALSectormapData implements DataProvider
 		    
         URL standingsUrl = new URL(standingsUrlString);
 		    
-        BufferedReader reader = new BufferedReader(new InputStreamReader(standingsUrl.openStream()));
+        reader = new BufferedReader(new InputStreamReader(standingsUrl.openStream()));
         String line = null;
         
         // Reads up to and including the line that starts with startTag. The fixed skip and read
-        // counts below are counted from there.
-        for (line = reader.readLine();!line.startsWith(startTag);line = reader.readLine());
+        // counts below are counted from there. A page without it is handled like an I/O failure.
+        for (line = reader.readLine();line != null && !line.startsWith(startTag);line = reader.readLine());
+        if (line == null)
+          throw new IOException("no start tag");
         
         // The row counts (5, 6, 5) must match the division sizes on the page. They are the same
         // sizes as the NL arrays above.
@@ -217,6 +220,10 @@ public class NLALSectormapData implements DataProvider
         // indexes.
         return;
       }
+      finally
+      {
+        try { if (reader != null) reader.close(); } catch (IOException io) {}
+      }
       
       datasets.addElement(buildDataset("NL East",nationalLeagueEastStrings));
       datasets.addElement(buildDataset("NL Central",nationalLeagueCentralStrings));
@@ -237,6 +244,7 @@ public class NLALSectormapData implements DataProvider
       Vector americanLeagueEastStrings = new Vector();
       Vector americanLeagueCentralStrings = new Vector();
       Vector americanLeagueWestStrings = new Vector();
+      BufferedReader reader = null;
       
       try
       {
@@ -244,10 +252,12 @@ public class NLALSectormapData implements DataProvider
 		    
         URL standingsUrl = new URL(standingsUrlString);
 		    
-        BufferedReader reader = new BufferedReader(new InputStreamReader(standingsUrl.openStream()));
+        reader = new BufferedReader(new InputStreamReader(standingsUrl.openStream()));
         String line = null;
         
-        for (line = reader.readLine();!line.startsWith(startTag);line = reader.readLine());
+        for (line = reader.readLine();line != null && !line.startsWith(startTag);line = reader.readLine());
+        if (line == null)
+          throw new IOException("no start tag");
         
         // The AL row counts are 5, 5 and 4, the same as the AL arrays above.
         for (int i=0;i<5;i++)
@@ -272,6 +282,10 @@ public class NLALSectormapData implements DataProvider
       catch (IOException io)
       {
         return;
+      }
+      finally
+      {
+        try { if (reader != null) reader.close(); } catch (IOException io) {}
       }
       
       datasets.addElement(buildDataset("AL East",americanLeagueEastStrings));

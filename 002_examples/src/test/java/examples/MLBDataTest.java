@@ -29,4 +29,11 @@ public class MLBDataTest extends StandIn
 		assertEquals("Arizona", west.getDataElementAt(4).getLabel());
 		assertEquals(0.383, west.getDataElementAt(4).getY(), 1e-9);
 	}
+
+	@Test
+	public void pageWithoutStartTag() throws Exception
+	{
+		answerWith("<html>moved</html>\n");
+		assertFalse(new MLBData().getDatasets().hasMoreElements());
+	}
 }

@@ -29,4 +29,11 @@ public class NBADataTest extends StandIn
 		assertEquals("Chicago", d[1].getDataElementAt(7).getLabel());
 		assertEquals(0.256, d[1].getDataElementAt(7).getY(), 1e-9);
 	}
+
+	@Test
+	public void pageWithoutStartTag() throws Exception
+	{
+		answerWith("<html>moved</html>\n");
+		assertFalse(new NBAData().getDatasets().hasMoreElements());
+	}
 }
