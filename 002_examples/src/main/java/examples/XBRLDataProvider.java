@@ -88,8 +88,7 @@ public class XBRLDataProvider implements com.ve.kavachart.utility.DataProvider {
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			SAXParser saxParser = factory.newSAXParser();
 
-			// getInputStream returns null on failure; the parse then throws, and the catch below
-			// only prints the error.
+			// getInputStream throws its error on failure, and the catch below only prints it.
 			saxParser.parse( getInputStream(), new MyHandler(this) );
 
 		} catch (Exception t) {
@@ -99,9 +98,10 @@ public class XBRLDataProvider implements com.ve.kavachart.utility.DataProvider {
 	}
         /**
          * Opens the document at urlPrefix + companyName + urlSuffix.
-         * @return the document's stream, or null if it cannot be opened
+         * @return the document's stream
+         * @throws Exception if it cannot be opened
          */
-        private InputStream getInputStream()
+        private InputStream getInputStream() throws Exception
         {
           InputStream is=null;
           URL xbrlUrl;
@@ -114,6 +114,7 @@ public class XBRLDataProvider implements com.ve.kavachart.utility.DataProvider {
           catch(Exception e)
           {
             System.out.println("prob with url");
+            throw e;
           }
 
           return is;
@@ -138,6 +139,7 @@ public class XBRLDataProvider implements com.ve.kavachart.utility.DataProvider {
 
         final XBRLDataProvider outer;
 	boolean getDatasetLabel;
+	StringBuffer text = new StringBuffer();
 	XBRLDataProvider parent;
 	MyHandler(XBRLDataProvider n) {
             outer = n;
@@ -147,6 +149,7 @@ public class XBRLDataProvider implements com.ve.kavachart.utility.DataProvider {
 	@Override
 	public void startElement( String uri, String localName, String tag, Attributes attrs )
 	throws SAXException {
+		text.setLength(0);
 		handleStartElement( tag, attrs );
 	}
 
@@ -159,21 +162,9 @@ public class XBRLDataProvider implements com.ve.kavachart.utility.DataProvider {
 	@Override
 	public void characters( char[] ch, int start, int length ) throws SAXException
 	{
-		String s = new String( ch, start, length );
-		if( outer.currentDatum != null ) {
-			// Only the first text chunk after an item start sets the value; clearing currentDatum
-			// keeps any later chunks of the same element from overwriting it.
-			outer.currentDatum.setY( outer.scaleFactor * Double.parseDouble( s ));
-			outer.currentDatum = null;
-		}
-		if( outer.currentDataset != null) {
-			if(getDatasetLabel) {
-				outer.currentDataset.setName(s);
-			}
-		}
-		// Reset after any text, so only the first chunk after a label start becomes the dataset
-		// name.
-		getDatasetLabel=false;
+		// An element's text may come in several chunks; it is collected from the element's start
+		// and used at its end.
+		text.append( ch, start, length );
 	}
 
 	private void handleStartElement( String tag, Attributes attrs )
@@ -233,7 +224,15 @@ public class XBRLDataProvider implements com.ve.kavachart.utility.DataProvider {
 			outer.currentDataset = null;
 		}
 		else if( tag.equals("item")) {
+			// An item with no text keeps its value unset.
+			if( outer.currentDatum != null && text.length() > 0)
+				outer.currentDatum.setY( outer.scaleFactor * Double.parseDouble( text.toString() ));
 			outer.currentDatum = null;
+		}
+		else if( tag.equals("label")) {
+			if( getDatasetLabel && outer.currentDataset != null)
+				outer.currentDataset.setName(text.toString());
+			getDatasetLabel=false;
 		}
 	}
 	}

@@ -29,4 +29,16 @@ public class XBRLDataProviderTest extends StandIn
 		e.nextElement();
 		assertFalse(e.hasMoreElements());
 	}
+
+	@Test
+	public void textInPieces() throws Exception
+	{
+		answerWith("<group type=\"air:x\"><label>Income &amp; Expense</label>"
+			+ "<item period=\"P1Y/2002-12-31\">-12<![CDATA[.5]]></item></group>");
+		XBRLDataProvider prov = new XBRLDataProvider();
+		prov.prefix = "x";
+		Dataset d = (Dataset) prov.getDatasets().nextElement();
+		assertEquals("Income & Expense", d.getName());
+		assertEquals(-12.5, d.getDataElementAt(0).getY(), 1e-9);
+	}
 }
