@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -128,6 +129,7 @@ public class BLSData extends JPanel implements DataProvider, ActionListener
         Vector lines = new Vector();
 
         StringBuffer buf;
+        BufferedReader in = null;
 
         try
         {
@@ -140,14 +142,19 @@ public class BLSData extends JPanel implements DataProvider, ActionListener
 
             buf.append( "series_id=" + seriesID );
             URL url = new URL( buf.toString() );
-            BufferedReader in = new BufferedReader( new InputStreamReader(
+            in = new BufferedReader( new InputStreamReader(
                     url.openStream() ) );
 
             String x = in.readLine();
-            // The data follows the first line that starts with "<PRE".
-            while ( !x.startsWith( "<PRE" ) )
+            // The data follows the first line that starts with "<PRE"; a page without one fails
+            // like a failed read.
+            while ( x != null && !x.startsWith( "<PRE" ) )
             {
                 x = in.readLine();
+            }
+            if ( x == null )
+            {
+                throw new IOException( "no <PRE line" );
             }
 
             // skip the lines between the <PRE tag and the data
@@ -159,8 +166,8 @@ public class BLSData extends JPanel implements DataProvider, ActionListener
 
             x = in.readLine();
             // Collection stops at the first line of two characters or fewer, which ends the data
-            // block.
-            while ( x.length() > 2 )
+            // block, or at the end of the page.
+            while ( x != null && x.length() > 2 )
             {
                 lines.addElement( x );
                 x = in.readLine();
@@ -168,14 +175,28 @@ public class BLSData extends JPanel implements DataProvider, ActionListener
         }
         catch ( IOException ioe )
         {
-            // On a read failure the datasets from the last successful fetch stay in place.
-            return;
+            // On a read failure the four series are built empty, so no data of other years and
+            // no null series is shown.
+            lines.removeAllElements();
+        }
+        finally
+        {
+            if ( in != null )
+            {
+                try
+                {
+                    in.close();
+                }
+                catch ( IOException ioe )
+                {
+                }
+            }
         }
 
-        SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMM" );
+        SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMM", Locale.US );
         Enumeration e = lines.elements();
-        // The first collected line is the column header and is dropped.
-        String header = (String)e.nextElement();
+        // The first collected line, if any, is the column header and is dropped.
+        String header = e.hasMoreElements() ? (String)e.nextElement() : null;
         d_laborForce = new Dataset();
         d_laborForce.setName( "Labor Force Size" );
 
@@ -212,8 +233,9 @@ public class BLSData extends JPanel implements DataProvider, ActionListener
             try
             {
                 // Year and period are joined to match "yyyyMMM", as in "2020" + "Jan" → "2020Jan",
-                // which parses to 1 January 2020 at local midnight. Month names are read in the
-                // default locale, and a row that fails to parse is placed at the current time.
+                // which parses to 1 January 2020 at local midnight. Month names are read in English
+                // whatever the default locale, and a row that fails to parse is placed at the
+                // current time.
                 d = sdf.parse( stYear + stPeriod );
             }
             catch ( ParseException pe )

@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -126,6 +127,7 @@ public class UI_BLSData extends JPanel implements DataProvider, ActionListener
   private void generate ()
   {
     Vector strings = new Vector ();
+    BufferedReader reader = null;
 
     try
     {
@@ -145,18 +147,20 @@ public class UI_BLSData extends JPanel implements DataProvider, ActionListener
 
       URL url = new URL (buffer.toString ());
 
-      BufferedReader reader = new BufferedReader (new InputStreamReader (url.openStream ()));
+      reader = new BufferedReader (new InputStreamReader (url.openStream ()));
       String line;
 
-      // skip up to the <PRE line and the 10 lines after it
+      // skip up to the <PRE line and the 10 lines after it; a page without one fails like a
+      // failed read
       do line = reader.readLine ();
-      while (!line.startsWith ("<PRE"));
+      while (line != null && !line.startsWith ("<PRE"));
+      if (line == null) throw new IOException ("no <PRE line");
       for (int i = 0; i < 10; ++i) reader.readLine ();
-      // delimited lines follow, up to the first short line
+      // delimited lines follow, up to the first short line or the end of the page
       line = reader.readLine ();
       // Collects rows until a line of two characters or fewer. The first collected line is read
       // off before the loop below and never parsed, so it is treated as a header.
-      while (line.length () > 2)
+      while (line != null && line.length () > 2)
       {
         strings.addElement (line);
         line = reader.readLine ();
@@ -164,15 +168,20 @@ public class UI_BLSData extends JPanel implements DataProvider, ActionListener
     }
     catch (IOException e)
     {
-      // On a read failure no datasets are built here, and the d_ fields keep whatever they held
-      // before.
-      return;
+      // On a read failure the datasets are built empty, so neither null datasets nor the data
+      // of other years are shown.
+      strings.removeAllElements ();
+    }
+    finally
+    {
+      if (reader != null)
+        try { reader.close (); } catch (IOException e) {}
     }
 
-    DateFormat f = new SimpleDateFormat ("yyyyMMM");
+    DateFormat f = new SimpleDateFormat ("yyyyMMM", Locale.US);
     Enumeration enumeration = strings.elements ();
-    // Takes the header row out of the way; rows after it are parsed.
-    String s = (String)enumeration.nextElement ();
+    // Takes the header row, if any, out of the way; rows after it are parsed.
+    String s = enumeration.hasMoreElements () ? (String)enumeration.nextElement () : null;
     d_laborForce = new Dataset ();
     d_laborForce.setName ("Labor Force Size");
     d_employment = new Dataset ();
@@ -200,7 +209,7 @@ public class UI_BLSData extends JPanel implements DataProvider, ActionListener
       try
       {
         // Year and month are joined to match "yyyyMMM", e.g. "2004" and "Jan" give "2004Jan". The
-        // month name is read in the default locale.
+        // month name is read in English whatever the default locale.
         date = f.parse (new StringBuffer ()
           .append (year)
           .append (month)

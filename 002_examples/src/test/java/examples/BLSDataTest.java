@@ -36,4 +36,18 @@ public class BLSDataTest extends StandIn
 		assertEquals(2025, c.get(Calendar.YEAR));
 		assertEquals(Calendar.OCTOBER, c.get(Calendar.MONTH));
 	}
+
+	@Test
+	public void pageWithoutDataGivesEmptySeries() throws Exception
+	{
+		BLSData data = new BLSData();
+		data.setFromYear(2025);
+		data.setToYear(2025);
+		data.getDatasets();
+		data.setFromYear(2024);
+		answerWith("<html>error</html>\n");
+		// no 2025 data under the new range, and no null series on a first fetch
+		assertEquals(0, ((Dataset) data.getDatasets().nextElement()).getData().size());
+		assertEquals(0, ((Dataset) new BLSData().getDatasets().nextElement()).getData().size());
+	}
 }

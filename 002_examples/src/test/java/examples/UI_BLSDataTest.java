@@ -2,7 +2,10 @@ package examples;
 
 import static org.junit.Assert.*;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Enumeration;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -25,5 +28,33 @@ public class UI_BLSDataTest extends StandIn
 		assertEquals(4, d.getData().size());
 		// July's "1029743(x)": the note is cut
 		assertEquals(1029743, d.getDataElementAt(2).getY(), 0);
+	}
+
+	@Test
+	public void monthsReadInAnyLocale()
+	{
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMAN);
+		try
+		{
+			UI_BLSData data = new UI_BLSData();
+			data.setFromYear(2024);
+			data.setToYear(2024);
+			Calendar c = Calendar.getInstance();
+			c.setTime(new Date((long) ((Dataset) data.getDatasets().nextElement()).getDataElementAt(3).getX()));
+			assertEquals(2024, c.get(Calendar.YEAR));
+			assertEquals(Calendar.OCTOBER, c.get(Calendar.MONTH));
+		}
+		finally
+		{
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void pageWithoutMarkerThrowsNothing() throws Exception
+	{
+		answerWith("<html>error</html>\n");
+		new UI_BLSData().getDatasets();
 	}
 }
