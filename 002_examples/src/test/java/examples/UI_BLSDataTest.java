@@ -52,9 +52,9 @@ public class UI_BLSDataTest extends StandIn
 	}
 
 	@Test
-	public void pageWithoutMarkerThrowsNothing() throws Exception
+	public void pageWithoutMarkerGivesAnEmptySeries() throws Exception
 	{
 		answerWith("<html>error</html>\n");
-		new UI_BLSData().getDatasets();
+		assertEquals(0, ((Dataset) new UI_BLSData().getDatasets().nextElement()).getData().size());
 	}
 }
