@@ -99,8 +99,7 @@ public class CandlestickDateReader extends DateStreamReader {
 		StringTokenizer s = (StringTokenizer) dataBlockStrings.elementAt(row);
 		String dateString = s.nextToken().trim() + s.nextToken().trim();
 		try {
-			long thisDate = dateParse(dateString);
-			return thisDate;
+			return dateParse(dateString);
 		} catch (IllegalArgumentException e) {
 			System.out.println("can't parse " + dateString);
 			return 0.0;

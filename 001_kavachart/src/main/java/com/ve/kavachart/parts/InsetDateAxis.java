@@ -122,7 +122,7 @@ public class InsetDateAxis extends DateAxis {
 		Calendar endCalendar = (Calendar) calendar.clone();
 		endCalendar.setTime(end);
 		while (calendar.before(endCalendar)) {
-			calendar.add(calendar.DAY_OF_MONTH, 1);
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 			++diff;
 		}
 		if (diff <= 7) {
@@ -135,9 +135,8 @@ public class InsetDateAxis extends DateAxis {
 			return 3;
 		}
 		int increment = diff / 3;
-		for (; increment % calendar.getMaximum(calendar.DAY_OF_WEEK) > 0; ++
-			 increment) {
-			;
+		while (increment % calendar.getMaximum(Calendar.DAY_OF_WEEK) > 0) {
+			++increment;
 		}
 		return increment;
 	}

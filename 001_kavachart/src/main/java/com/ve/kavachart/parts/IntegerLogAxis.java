@@ -21,7 +21,7 @@ public class IntegerLogAxis extends Axis {
 	 * three.
 	 */
 	static double[] oneTwoSteps = {0.0, 3.01, 4.771, 6.02, 6.989,
-		7.781000000000001, 8.451, 9.031, 9.542, 10.0};
+		7.781, 8.451, 9.031, 9.542, 10.0};
 	NumberFormat numberFormat = NumberFormat.getInstance();
 	private int axMagnitude;
 
@@ -148,20 +148,16 @@ public class IntegerLogAxis extends Axis {
 			if (axMagnitude < 2) {
 				// One decade gives ten divisions. If the floor and ceiling exponents coincide, the
 				// magnitude is 0 and every count becomes 0.
-				int i = 10 * axMagnitude;
-				numMinTicks = numMajTicks = numGrids = numLabels = i;
+				numMinTicks = numMajTicks = numGrids = numLabels = 10 * axMagnitude;
 			}
 			else if (axMagnitude < 3) {
 				// If the data range is up to two decades ...
-				int i = 3 * axMagnitude;
 				// Two decades give six 1-2-5 labelled steps and twenty minor ticks.
-				numMajTicks = numGrids = numLabels = i;
+				numMajTicks = numGrids = numLabels = 3 * axMagnitude;
 				numMinTicks = 10 * axMagnitude;
 			}
 			else {
 				// one whole division for every magnitude
-				int axMagnitude = this.axMagnitude;
-				// This local copy shadows the field and holds the same value.
 				numMinTicks = axMagnitude;
 				numMajTicks = axMagnitude;
 				numGrids = axMagnitude;
@@ -218,7 +214,6 @@ public class IntegerLogAxis extends Axis {
 		// whichType 1 is labels, 2 grids, 3 minor ticks and 4 major ticks. Each picks ten, three
 		// or one step per decade from its own count.
 		boolean doOneTwo = false;
-		int threes = axMagnitude * 3;
 		int loc = 0;
 		int side = getSide();
 		switch (whichType) {

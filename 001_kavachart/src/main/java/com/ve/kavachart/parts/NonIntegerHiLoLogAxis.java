@@ -114,7 +114,7 @@ public void setLogScaling(boolean trueFalse) {
 
 protected int whereOnAxis(int ctr, int whichType) {
   //the following variables are defined for interpolation to find
-  // poistion along the axis, 0 to xWidth.
+  // position along the axis, 0 to xWidth.
 
   if (conventionalLogScaling || !getLogScaling()) {
     return super.whereOnAxis(ctr, whichType);
