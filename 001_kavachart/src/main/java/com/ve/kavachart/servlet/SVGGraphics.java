@@ -530,8 +530,8 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 
 	public void drawArc(int ulx, int uly, int width, int height, int startAngle, int arcAngle) {
 			
-		float[] x = (float[]) null;
-		float[] y = (float[]) null;
+		float[] x = null;
+		float[] y = null;
 		// One degree in radians, so the arc gets about one point per degree.
 		double increment=0.017453292519943295;
 		
@@ -768,9 +768,9 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 		writer.println("\tif (obj != null){");
 		writer.println("\t\tstyle = obj.getStyle();");
 		writer.println("\t\tif (vis == 1) ");
-		writer.println("\t\t\tstyle.setProperty ('fill-opacity', '0.25', '1.0');");  ;
+		writer.println("\t\t\tstyle.setProperty ('fill-opacity', '0.25', '1.0');");
 		writer.println("\t\telse ");
-		writer.println("\t\t\tstyle.setProperty ('fill-opacity', '0.0', '1.0');");  ;
+		writer.println("\t\t\tstyle.setProperty ('fill-opacity', '0.0', '1.0');");
 		writer.println("\t}");
 		writer.println();
 		writer.println("\tobj = doc.getElementById(region + 'tip');");
@@ -857,7 +857,7 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 	int tooltipID = 1;
 	boolean linkMapDone = false;
 	Font toolTipFont = null;
-	Color toolTipColor = new Color(  0, 0,  0);							//	black
+	Color toolTipColor = Color.black;
 	/**
 	 * Pixels of padding around tooltip text and between its lines.
 	 */
@@ -909,14 +909,14 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 		//	walking the datasets in reverse order
 		int i = Chart.MAX_DATASETS - 1;
 		Dataset [] datasets = chart.getDatasets();
-		String [] links = (String []) null;
-		String [] targets = (String []) null;
+		String [] links = null;
+		String [] targets = null;
 				
 		while(i >= 0){	//	Each dataset
 			if(datasets[i] == null){
 				i--;
-				links = (String []) null;
-				targets = (String []) null;
+				links = null;
+				targets = null;
 				continue;
 			}
 
@@ -956,8 +956,8 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 				}catch(Exception e){/** bad test on the index **/}
 			}
 			i--;
-			links = (String []) null;
-			targets = (String []) null;
+			links = null;
+			targets = null;
 		}
    	}
 	/**
@@ -977,7 +977,7 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 		//	if links are specified, link this datum
 		//	we need to link each segment of an item separately (when there's more
 		//	than one segment)
-		Color lightGray = new Color( 0, 0,  128);
+		Color navy = new Color( 0, 0,  128);
 		Color lightYellow = new Color(  255, 255,  188);							
 		// Only an item whose index has an entry in links gets an <a> around its hotspot. The
 		// target is _blank when targets is missing or too short. The closing </a> is added after
@@ -985,8 +985,7 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 		if(links != null && itemNum < links.length){
 			String target = "_blank";
 			if(targets != null && itemNum < targets.length) target = targets[itemNum];
-			StringBuffer s = new StringBuffer("<a xlink:href=\"" + escapeXml(links[itemNum]) + "\" target=\"" + escapeXml(target) + "\">");
-			hotSpots.addElement( s.toString() );
+			hotSpots.addElement("<a xlink:href=\"" + escapeXml(links[itemNum]) + "\" target=\"" + escapeXml(target) + "\">");
 		}
 		
 		// build the hotSpot surface.  Derived from coords
@@ -994,7 +993,7 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 				+ "fill:black;fill-opacity:0.0\"");
 
 		StringBuffer s = new StringBuffer("<polygon style=\"stroke:none;"
-			+ "fill:" + colorDef(lightGray) +";fill-opacity:0.0;\"");
+			+ "fill:" + colorDef(navy) +";fill-opacity:0.0;\"");
 
 		// The hotspot has fill-opacity 0 but a fill other than none, so it is never seen yet still
 		// receives the mouse events that call tooltip(). Both polygons repeat the first point to
@@ -1021,8 +1020,7 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 		hotSpots.addElement(hotSpot.toString());
 		
 		if(links != null && itemNum < links.length){
-			s = new StringBuffer("</a>");
-			hotSpots.addElement( s.toString() );
+			hotSpots.addElement("</a>");
 		}
 
 		
@@ -1208,7 +1206,7 @@ class SVGGraphics extends Graphics2D implements Cloneable{
 		Dataset set, Datum dat, int lineHeight){
 		// Each <br> starts a new line. Piece numbering restarts at 0 for each tooltip and advances
 		// after each line.
-		String[] lines = bean.dwellLabelTemplate.split("<br>");;
+		String[] lines = bean.dwellLabelTemplate.split("<br>");
 		segmentNumber = 0;
 
 		for (int i=0; i<lines.length; i++){
