@@ -137,12 +137,12 @@ public class XBRLDataProvider implements com.ve.kavachart.utility.DataProvider {
 
 	static class MyHandler extends DefaultHandler {
 
-        final XBRLDataProvider outer;
+        final XBRLDataProvider provider;
 	boolean getDatasetLabel;
 	StringBuffer text = new StringBuffer();
 	XBRLDataProvider parent;
-	MyHandler(XBRLDataProvider n) {
-            outer = n;
+	MyHandler(XBRLDataProvider provider) {
+            this.provider = provider;
 	    parent = null;
 	    getDatasetLabel=false;
 	}
@@ -176,7 +176,7 @@ public class XBRLDataProvider implements com.ve.kavachart.utility.DataProvider {
 			if( s==null)
 				return;
 			if( s.equals("ci:statements")) {
-				outer.formalCompanyName = attrs.getValue("entity");
+				provider.formalCompanyName = attrs.getValue("entity");
 
 				String factor = attrs.getValue("scaleFactor");
 				if(factor!=null) {
@@ -184,18 +184,18 @@ public class XBRLDataProvider implements com.ve.kavachart.utility.DataProvider {
 					// The attribute is a power of ten: "3" gives 1000 and "-2" gives 0.01. It
 					// scales every later item value and stays set on the provider after this
 					// parse.
-					outer.scaleFactor = Math.pow(10,ifactor);
+					provider.scaleFactor = Math.pow(10,ifactor);
 				}
 			}
 			else if( s.startsWith("ci:") || s.startsWith("air:")) {
-				outer.currentDataset = new Dataset();
+				provider.currentDataset = new Dataset();
 				// Datasets are keyed by group type, so a later group with the same type replaces
 				// the earlier one.
-				outer.datasets.put(s, outer.currentDataset );
+				provider.datasets.put(s, provider.currentDataset );
 			}
 		}
 		else if( tag.equals("label")) {
-			if( outer.currentDataset != null)
+			if( provider.currentDataset != null)
 				getDatasetLabel=true;
 		}
 
@@ -206,14 +206,14 @@ public class XBRLDataProvider implements com.ve.kavachart.utility.DataProvider {
 			String period = attrs.getValue("period");
 			// Assumes every item has a period attribute. A period starting with "P1Y" must have at
 			// least eight characters; only characters 4 through 7 become the label.
-			outer.currentDatum = new Datum(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, null);
+			provider.currentDatum = new Datum(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, null);
 			if(period.startsWith("P1Y"))
 				period = period.substring(4,8);
 
-			outer.currentDatum.setLabel(period);
+			provider.currentDatum.setLabel(period);
 			// Items outside a recognised group still get a value but are not stored anywhere.
-			if( outer.currentDataset != null)
-				outer.currentDataset.addDatum(outer.currentDatum);
+			if( provider.currentDataset != null)
+				provider.currentDataset.addDatum(provider.currentDatum);
 		}
 	}
 
@@ -221,17 +221,17 @@ public class XBRLDataProvider implements com.ve.kavachart.utility.DataProvider {
 	{
 		if( tag.equals( "group" )) {
 			// Cleared so that labels and items after the group closes are not attached to it.
-			outer.currentDataset = null;
+			provider.currentDataset = null;
 		}
 		else if( tag.equals("item")) {
 			// An item with no text keeps its value unset.
-			if( outer.currentDatum != null && text.length() > 0)
-				outer.currentDatum.setY( outer.scaleFactor * Double.parseDouble( text.toString() ));
-			outer.currentDatum = null;
+			if( provider.currentDatum != null && text.length() > 0)
+				provider.currentDatum.setY( provider.scaleFactor * Double.parseDouble( text.toString() ));
+			provider.currentDatum = null;
 		}
 		else if( tag.equals("label")) {
-			if( getDatasetLabel && outer.currentDataset != null)
-				outer.currentDataset.setName(text.toString());
+			if( getDatasetLabel && provider.currentDataset != null)
+				provider.currentDataset.setName(text.toString());
 			getDatasetLabel=false;
 		}
 	}
