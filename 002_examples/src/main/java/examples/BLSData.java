@@ -44,7 +44,7 @@ public class BLSData extends JPanel implements DataProvider, ActionListener
      */
     public boolean doAll = false;
 
-    Dataset d_laborForce, d_employment, d_unemployment, d_employmentRate;
+    Dataset d_laborForce, d_employment, d_unemployment, d_unemploymentRate;
 
     Color initialColors[] = new Color[] { new Color( 0x6666fa ), new Color( 0xffff33 ), new Color( 0x99ff00 ),
             new Color( 0x9999ff ), new Color( 0xff6666 ), new Color( 0x99ffff ), new Color( 0xff9900 ) };
@@ -85,7 +85,7 @@ public class BLSData extends JPanel implements DataProvider, ActionListener
         }
         if ( unemploymentRateCheckBox.isSelected() || doAll )
         {
-            datasets.addElement( d_employmentRate );
+            datasets.addElement( d_unemploymentRate );
         }
 
         // With no series chosen, labor force is returned and its box is ticked so the panel
@@ -206,8 +206,8 @@ public class BLSData extends JPanel implements DataProvider, ActionListener
         d_unemployment = new Dataset();
         d_unemployment.setName( "Total Unemployment" );
 
-        d_employmentRate = new Dataset();
-        d_employmentRate.setName( "Unemployment Rate" );
+        d_unemploymentRate = new Dataset();
+        d_unemploymentRate.setName( "Unemployment Rate" );
 
         while ( e.hasMoreElements() )
         {
@@ -244,24 +244,24 @@ public class BLSData extends JPanel implements DataProvider, ActionListener
             }
 
             // The x value is milliseconds since the epoch.
-            double sTime = (long)( d.getTime() );
+            double sTime = d.getTime();
             d_laborForce.addPoint( sTime, parseDouble( stLaborForce ), null );
             d_employment.addPoint( sTime, parseDouble( stEmployment ), null );
             d_unemployment.addPoint( sTime, parseDouble( stUnemployment ), null );
             // The rate arrives in percent and is stored as a fraction, as in 4.5 → 0.045.
-            d_employmentRate.addPoint( sTime, parseDouble( stUnemploymentRate ) / 100, null );
+            d_unemploymentRate.addPoint( sTime, parseDouble( stUnemploymentRate ) / 100, null );
         }
 
         // Color indexes 0 to 3 follow the checkbox order.
         d_laborForce.getGc().setFillColor( initialColors[ 0 ] );
         d_employment.getGc().setFillColor( initialColors[ 1 ] );
         d_unemployment.getGc().setFillColor( initialColors[ 2 ] );
-        d_employmentRate.getGc().setFillColor( initialColors[ 3 ] );
+        d_unemploymentRate.getGc().setFillColor( initialColors[ 3 ] );
 
         d_laborForce.getGc().setLineColor( initialColors[ 0 ] );
         d_employment.getGc().setLineColor( initialColors[ 1 ] );
         d_unemployment.getGc().setLineColor( initialColors[ 2 ] );
-        d_employmentRate.getGc().setLineColor( initialColors[ 3 ] );
+        d_unemploymentRate.getGc().setLineColor( initialColors[ 3 ] );
 
     }
 

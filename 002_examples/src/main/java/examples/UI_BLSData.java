@@ -41,7 +41,7 @@ public class UI_BLSData extends JPanel implements DataProvider, ActionListener
   int endYear;
   public boolean doAll = false;
 
-  Dataset d_laborForce, d_employment, d_unemployment, d_employmentRate;
+  Dataset d_laborForce, d_employment, d_unemployment, d_unemploymentRate;
 
   Color [] initialColors = new Color [] {
     new Color (0x6666FA),
@@ -80,7 +80,7 @@ public class UI_BLSData extends JPanel implements DataProvider, ActionListener
     if (unemploymentCheckBox.isSelected () || doAll)
       datasets.addElement (d_unemployment);
     if (unemploymentRateCheckBox.isSelected () || doAll)
-      datasets.addElement (d_employmentRate);
+      datasets.addElement (d_unemploymentRate);
 
     // With nothing selected, labor force is shown and its box is checked to match.
     if (datasets.size () == 0)
@@ -98,11 +98,7 @@ public class UI_BLSData extends JPanel implements DataProvider, ActionListener
   {
     // Parts are joined with no separator, e.g. the default series with 2000 to 2004 gives
     // "id:LAUSM7400000620002004".
-    return new StringBuffer ("id:")
-      .append (seriesID)
-      .append (startYear)
-      .append (endYear)
-      .toString ();
+    return "id:" + seriesID + startYear + endYear;
   }
 
   public void setFromYear (int start)
@@ -133,17 +129,9 @@ public class UI_BLSData extends JPanel implements DataProvider, ActionListener
     {
       StringBuffer buffer = new StringBuffer ("http://data.bls.gov/servlet/SurveyOutputServlet?");
       buffer.append ("output_type=default&years_option=specific_years&");
-      buffer.append (new StringBuffer ()
-        .append ("from_year=")
-        .append (startYear)
-        .append ("&to_year=")
-        .append (endYear)
-        .toString ());
+      buffer.append ("from_year=" + startYear + "&to_year=" + endYear);
       buffer.append ("&output_view=data&periods_option=all_periods&output_format=text&delimiter=comma&reformat=true&request_action=get_data&initial_request=true&data_tool=surveymost&");
-      buffer.append (new StringBuffer ()
-        .append ("series_id=")
-        .append (seriesID)
-        .toString ());
+      buffer.append ("series_id=" + seriesID);
 
       URL url = new URL (buffer.toString ());
 
@@ -188,8 +176,8 @@ public class UI_BLSData extends JPanel implements DataProvider, ActionListener
     d_employment.setName ("Total Employment");
     d_unemployment = new Dataset ();
     d_unemployment.setName ("Total Unemployment");
-    d_employmentRate = new Dataset ();
-    d_employmentRate.setName ("Unemployment Rate");
+    d_unemploymentRate = new Dataset ();
+    d_unemploymentRate.setName ("Unemployment Rate");
 
     while (enumeration.hasMoreElements ())
     {
@@ -210,10 +198,7 @@ public class UI_BLSData extends JPanel implements DataProvider, ActionListener
       {
         // Year and month are joined to match "yyyyMMM", e.g. "2004" and "Jan" give "2004Jan". The
         // month name is read in English whatever the default locale.
-        date = f.parse (new StringBuffer ()
-          .append (year)
-          .append (month)
-          .toString ());
+        date = f.parse (year + month);
       }
       catch (ParseException p)
       {
@@ -226,18 +211,18 @@ public class UI_BLSData extends JPanel implements DataProvider, ActionListener
       d_employment.addPoint (x, parseDouble (employment), null);
       d_unemployment.addPoint (x, parseDouble (unemployment), null);
       // The rate arrives as a percent, so 5.2 becomes 0.052.
-      d_employmentRate.addPoint (x, parseDouble (unemploymentRate) / 100, null);
+      d_unemploymentRate.addPoint (x, parseDouble (unemploymentRate) / 100, null);
     }
 
     d_laborForce.getGc ().setFillColor (initialColors [0]);
     d_employment.getGc ().setFillColor (initialColors [1]);
     d_unemployment.getGc ().setFillColor (initialColors [2]);
-    d_employmentRate.getGc ().setFillColor (initialColors [3]);
+    d_unemploymentRate.getGc ().setFillColor (initialColors [3]);
 
     d_laborForce.getGc ().setLineColor (initialColors [0]);
     d_employment.getGc ().setLineColor (initialColors [1]);
     d_unemployment.getGc ().setLineColor (initialColors [2]);
-    d_employmentRate.getGc ().setLineColor (initialColors [3]);
+    d_unemploymentRate.getGc ().setLineColor (initialColors [3]);
   }
 
   private double parseDouble (String in)
