@@ -110,7 +110,7 @@ public class BayAreaWeather implements DataProvider
 		Dataset dataset = new Dataset();
 		dataset.getGc().setFillColor(Color.GREEN);
 		dataset.getGc().setLineColor(Color.GREEN);
-		dataset.setName(new StringBuffer("Bay Area Temperatures:").append(lastChecked).toString());
+		dataset.setName("Bay Area Temperatures:" + lastChecked);
 
 		for (int i=0; i < temperatures.size(); i++)
 		{
@@ -148,6 +148,6 @@ public class BayAreaWeather implements DataProvider
 		Enumeration e = data.getDatasets();
 		Dataset d = (Dataset) e.nextElement();
 		for (int i = 0; i < d.getData().size(); i++)
-			System.out.println(new StringBuffer(String.valueOf(i)).append(":").append(d.getDataElementAt(i).getLabel()).append(" - ").append(d.getDataElementAt(i).getY()).toString());
+			System.out.println(i + ":" + d.getDataElementAt(i).getLabel() + " - " + d.getDataElementAt(i).getY());
 	}
 }

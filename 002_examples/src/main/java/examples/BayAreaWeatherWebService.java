@@ -115,9 +115,7 @@ public class BayAreaWeatherWebService
 					// Only whole-number temperatures are written. A row that fails parseInt is
 					// skipped without output; a write failure stops the writing.
 					Integer.parseInt(temps[i]);
-					out.write(
-							new StringBuffer("\t\t<datum label=\"").append(cities[i]).append("\" y=\"").append(temps[i]).append("\" />\n").toString()
-					);
+					out.write("\t\t<datum label=\"" + cities[i] + "\" y=\"" + temps[i] + "\" />\n");
 				}
 				catch (NumberFormatException e) {}
 			}

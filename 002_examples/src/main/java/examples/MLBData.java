@@ -36,7 +36,6 @@ public class MLBData implements DataProvider
 		Vector nationalLeagueEastStrings = new Vector();
 		Vector nationalLeagueCentralStrings = new Vector();
 		Vector nationalLeagueWestStrings = new Vector();
-		new Vector();
 		String theString;
 		URL standingsURL;
 		String standingsURLString;
@@ -156,10 +155,10 @@ public class MLBData implements DataProvider
 		while (e.hasMoreElements())
 		{
 			Dataset d = (Dataset) e.nextElement();
-			System.out.println(new StringBuffer("got ").append(d.getName()).toString());
-			System.out.println(new StringBuffer("with ").append(d.getData().size()).append(" elements").toString());
+			System.out.println("got " + d.getName());
+			System.out.println("with " + d.getData().size() + " elements");
 			for (int i = 0; i < d.getData().size(); i++)
-				System.out.println(new StringBuffer("dat:").append(d.getDataElementAt(i).getLabel()).append(", ").append(d.getDataElementAt(i).getY()).toString());
+				System.out.println("dat:" + d.getDataElementAt(i).getLabel() + ", " + d.getDataElementAt(i).getY());
 		}
 	}
 }

@@ -6,7 +6,6 @@ import java.io.InputStreamReader;
 import java.io.Writer;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -64,7 +63,6 @@ public class MontereyBuoyDataWebService {
         vAirTemp = new ArrayList();
 
         int hoursOfData = fileLines.size();
-        Double minSpeed = new Double(Double.NEGATIVE_INFINITY);
         // Walks the lines from last to first, so the output lists them in reverse file order.
         for (int i = hoursOfData - 1; i > -1; i--) {
             String thisLine = (String) fileLines.elementAt(i);
@@ -84,15 +82,13 @@ public class MontereyBuoyDataWebService {
             st.nextToken();//Dominant wave period(sec)
             st.nextToken();//Average wave period(sec)
             st.nextToken();//mean wave direction
-            st.nextToken();//Atmoshpheric pressure
+            st.nextToken();//Atmospheric pressure
             vAirTemp.add(st.nextToken());
             vWaterTemp.add(st.nextToken());
         }//end for loop
     }
 
     public void getInfo(Writer writer) {
-        Date now = new Date();
-
         //check to see if the dataset needs to be updated
         //If it does then regenerate it
         if (vTimeStamps == null || (System.currentTimeMillis() - lastChecked) > HOUR) {
@@ -116,10 +112,10 @@ public class MontereyBuoyDataWebService {
     private void createDataset(Writer writer, String name, ArrayList values) throws IOException {
         try {
             writer.write("\t<dataset name=\"" + name + "\">\n");
-            Object[] vals = (Object[]) values.toArray();
+            Object[] vals = values.toArray();
             // Every line adds exactly one entry to each list, so index i in any value list pairs
             // with timestamp i.
-            Object[] times = (Object[]) vTimeStamps.toArray();
+            Object[] times = vTimeStamps.toArray();
 
             for (int i = 0; i < vals.length; i++) {
                 writer.write("\t\t<datum date=\"" + times[i] + "\" y=\"" + vals[i] + "\" />\n");

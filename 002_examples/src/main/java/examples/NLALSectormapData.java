@@ -447,7 +447,7 @@ public class NLALSectormapData implements DataProvider
     {
       Datum dat = (Datum)en.nextElement();
       
-      sb.append((String)links.get(dat.getLabel()));
+      sb.append(links.get(dat.getLabel()));
       sb.append(",");
     }
       
@@ -483,7 +483,7 @@ public class NLALSectormapData implements DataProvider
     {
       Datum dat = (Datum)en.nextElement();
       
-      sb.append((String)links.get(dat.getLabel()));
+      sb.append(links.get(dat.getLabel()));
       sb.append(",");
     }
 
@@ -674,7 +674,7 @@ public class NLALSectormapData implements DataProvider
           if (gamesBack==0)
             return " ";
           
-          return Integer.toString(leaderWins-(int)datum.getY2());
+          return Integer.toString(gamesBack);
         }
       }
     }
